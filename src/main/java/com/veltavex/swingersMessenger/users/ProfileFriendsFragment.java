@@ -1,0 +1,253 @@
+package com.veltavex.swingersMessenger.users;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veltavex.swingersMessenger.R;
+import com.veltavex.swingersMessenger.activity.Api;
+import com.veltavex.swingersMessenger.activity.App;
+import com.veltavex.swingersMessenger.users.adapter.UsersAdapter;
+import com.veltavex.swingersMessenger.users.api.ProfileApiInterface;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Shows a member's friends in pages, with pull to refresh and scroll-triggered loading.
+ */
+public class ProfileFriendsFragment extends Fragment {
+
+
+    /**
+     * This is the viewed member, shared statically across instances and overwritten by each
+     * getInstance call.
+     */
+    static String userid;
+    ArrayList<User> usersList = new ArrayList<>();
+    UsersAdapter usersAdapter;
+    ListView listView;
+    TextView titlePane,statusText;
+
+    AVLoadingIndicatorView loadingImage;
+    Boolean suggestionLoading=false;
+    /**
+     * limit is not sent to the server; it only sets the visible-row threshold for paging.
+     */
+    Integer page=1, limit=10;
+    View footerLoading;
+    SwipeRefreshLayout swipeRefreshLayout;
+    EditText searchInput;
+    ImageView searchButton;
+    String type="";
+    String search_text="";
+
+
+
+    static ProfileFriendsFragment instance;
+    public static ProfileFriendsFragment getInstance(String id) {
+
+        userid=id;
+        instance = new ProfileFriendsFragment();
+        return instance;
+    }
+
+    public ProfileFriendsFragment() {
+
+    }
+
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view= inflater.inflate(R.layout.general_list, container, false);
+
+        titlePane=view.findViewById(R.id.list_title);
+        statusText= view.findViewById(R.id.status_text);
+        listView=view.findViewById(R.id.list);
+        loadingImage=view.findViewById(R.id.loading_image);
+        footerLoading = inflater.inflate(R.layout.loading_indicator,null);
+        swipeRefreshLayout=view.findViewById(R.id.swipe_refresh);
+        searchInput=view.findViewById(R.id.inputSearch);
+        searchButton=view.findViewById(R.id.search);
+        usersAdapter= new UsersAdapter(getContext(), usersList);
+        listView.setAdapter(usersAdapter);
+        titlePane.setVisibility(View.GONE);
+
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+
+                page=1;
+                loadFriends(false);
+
+            }
+        });
+
+
+        // Paging fires when the last row is visible, at least limit rows (10) are on screen,
+        // nothing is loading, and more than 5 users are held. For example, 12 rows on screen with
+        // 3 + 12 == 15 total triggers page 2. The suggestionLoading flag stops repeated triggers
+        // during the same scroll.
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                int l = firstVisibleItem + visibleItemCount;
+                if (totalItemCount > 0 && l == totalItemCount && visibleItemCount > (limit - 1)
+                        && !suggestionLoading && usersList.size() > 5) {
+
+                    listView.addFooterView(footerLoading);
+                    page++;
+                    suggestionLoading = true;
+                    loadFriends(true);
+                }
+            }
+        });
+
+
+
+
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String search=searchInput.getText().toString();
+                if(!search.isEmpty()){
+                    loadingImage.show();
+                    search_text=search;
+                    type="search";
+                    loadFriends(false);
+                }
+            }
+        });
+
+
+        // Search text is stored but never sent, since loadFriends passes no search term. Each edit
+        // reloads page 1 with whatever page value is current.
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                final String search=searchInput.getText().toString();
+                if(!search.isEmpty()){
+                    loadingImage.show();
+                    search_text=search;
+                    type="search";
+                    loadFriends(false);
+                }
+            }
+        });
+
+
+
+        loadingImage.show();
+        loadFriends(false);
+
+
+
+        return view;
+    }
+
+
+
+
+
+    /**
+     * The local userid is the session user, while this.userid, the static field, is the member
+     * whose friends are listed.
+     */
+    public void loadFriends(final Boolean more){
+
+        String userid = App.getInstance().getSession().getUserid();
+
+        Call<ArrayList<User>> call = Api.getRetrofit().create(ProfileApiInterface.class).getFriends(
+                userid,this.userid,page.toString());
+        call.enqueue(new Callback<ArrayList<User>>() {
+            @Override
+            public void onResponse(@NonNull Call<ArrayList<User>> call, @NonNull Response<ArrayList<User>> response) {
+                // Hiding the footer here also hides it for any later load that re-adds the same
+                // view.
+                footerLoading.setVisibility(View.GONE);
+
+                if(!more){
+                    usersList.clear();
+                }
+
+                // A null body leaves the spinner and refresh indicator running, and
+                // suggestionLoading stays true, which blocks further paging.
+                if(response.body()!=null){
+                    usersList.addAll(response.body());
+                    usersAdapter.notifyDataSetChanged();
+                    loadingImage.hide();
+                    swipeRefreshLayout.setRefreshing(false);
+
+                    if(more){
+                        // The footer added when paging began is removed only on a successful
+                        // "more" load.
+                        listView.removeFooterView(footerLoading);
+                        suggestionLoading=false;
+                    }
+                    else{
+                        if(response.body().size()<1){
+                            statusText.setText(R.string.no_friends_to_display);
+                            statusText.setVisibility(View.VISIBLE);
+                        }
+                        else{
+                            statusText.setVisibility(View.GONE);
+
+                        }
+
+                    }
+
+                }
+
+
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<ArrayList<User>> call, @NonNull Throwable t) {
+                loadingImage.hide();
+                suggestionLoading=false;
+                // The page is decremented on any failure, including a first load where it was
+                // never advanced, so it can drop to 0. The footer is not removed on failure.
+                page--;
+                swipeRefreshLayout.setRefreshing(false);
+
+            }
+        });
+
+
+    }
+
+
+}
