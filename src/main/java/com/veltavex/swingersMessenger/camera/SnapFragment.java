@@ -133,6 +133,7 @@ public class SnapFragment extends Fragment {
         cameraBtn.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
+                recordFromCamera();
                 return true;
             }
         });
@@ -257,6 +258,7 @@ public class SnapFragment extends Fragment {
                 mediaRecorder.prepare();
                 mediaRecorder.start();
                 showRecordProgress();
+                isRecording = true;
             } catch (Exception e) {
                 releaseMediaRecorder();
                 MyLog.e("Video -" + e.getMessage());

@@ -94,7 +94,7 @@ public class EmoticonFragment extends Fragment{
      * Keeps fragments and titles in two parallel lists; add is the only way to keep them the same
      * length.
      */
-    static class ViewPagerAdapter extends FragmentStatePagerAdapter {
+    public static class ViewPagerAdapter extends FragmentStatePagerAdapter {
         ArrayList<Fragment> fragments   = new ArrayList<>();
         ArrayList<String> title         = new ArrayList<>();
 

@@ -2,6 +2,8 @@ package com.veltavex.swingersMessenger.profile;
 
 import com.veltavex.swingersMessenger.users.User;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -16,4 +18,12 @@ public interface ProfileApiInterface {
     @GET("profile/details")
     Call<User> get(@Query("userid") String userid,
                            @Query("the_userid") String theuserid);
+
+    /**
+     * The friends of the_userid, one page of ten at a time.
+     */
+    @GET("profile/friends")
+    Call<ArrayList<User>> getFriends(@Query("userid") String userid,
+                                     @Query("the_userid") String theuserid,
+                                     @Query("page") String page);
 }

@@ -33,8 +33,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Lists online friends with refresh and search. Clicks are mapped through the separate chats list,
- * not usersList.
+ * Lists online friends with refresh and search. A click opens the chat with that row's user.
  */
 public class OnlineFriendsFragment extends Fragment {
 
@@ -107,13 +106,12 @@ public class OnlineFriendsFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,final int position, long id) {
-                // chats is never filled here, so the position indexes an empty list.
-                Chat chat = chats.get(position);
+                User user = usersList.get(position);
                 usersAdapter.notifyDataSetChanged();
                 ChatActivity.loadChat(getContext(),
-                        chat.getTitle(),
-                        chat.getCid(),
-                        chat.getUserid());
+                        user.getName(),
+                        user.getCid(),
+                        user.getId());
             }
         });
 

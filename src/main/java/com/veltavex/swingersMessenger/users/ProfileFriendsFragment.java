@@ -19,7 +19,7 @@ import com.veltavex.swingersMessenger.R;
 import com.veltavex.swingersMessenger.activity.Api;
 import com.veltavex.swingersMessenger.activity.App;
 import com.veltavex.swingersMessenger.users.adapter.UsersAdapter;
-import com.veltavex.swingersMessenger.users.api.ProfileApiInterface;
+import com.veltavex.swingersMessenger.profile.ProfileApiInterface;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;

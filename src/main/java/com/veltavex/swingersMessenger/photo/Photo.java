@@ -1,0 +1,7 @@
+package com.veltavex.swingersMessenger.photo;
+
+/**
+ * A photo's details from the server; no screen reads its fields yet.
+ */
+public class Photo {
+}
