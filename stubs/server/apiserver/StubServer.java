@@ -85,7 +85,7 @@ public class StubServer {
         http.createContext("/api/", exchange -> {
             try {
                 handle(exchange);
-            } catch (Exception e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
                 send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             }

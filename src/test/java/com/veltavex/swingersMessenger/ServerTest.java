@@ -3,9 +3,17 @@ package com.veltavex.swingersMessenger;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.veltavex.swingersMessenger.activity.App;
+import com.veltavex.swingersMessenger.activity.MainActivity;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
@@ -13,7 +21,9 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.StubServer;
 
@@ -28,6 +38,9 @@ public abstract class ServerTest {
     public void startServer() throws Exception {
         server = new StubServer(URI.create(App.getInstance().getString(R.string.api_url)).getPort());
         App.getInstance().getSession().setUserid("1");
+        // Glide outlives a test, with jobs waiting on a main looper that the next test empties.
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
     }
 
     @After
@@ -41,5 +54,31 @@ public abstract class ServerTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Starts the app on the given page, for the member in userid, or the signed-in user when null. */
+    public static MainActivity main(String userid, int page) {
+        Intent intent = new Intent(App.getInstance(), MainActivity.class);
+        if (userid != null) {
+            intent.putExtra("userid", userid);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    public static <T> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type + " is not shown");
+    }
+
+    /** A pull to refresh, as the layout hands it to its listener. */
+    public static void pull(SwipeRefreshLayout layout) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
     }
 }

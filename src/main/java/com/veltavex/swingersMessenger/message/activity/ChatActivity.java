@@ -67,7 +67,7 @@ public class ChatActivity extends AppCompatActivity {
         api = Api.getRetrofit().create(ChatApiInterface.class);
         adapter = new MessagesAdapter();
         ((ListView) findViewById(R.id.messages)).setAdapter(adapter);
-        text = (EditText) findViewById(R.id.text);
+        text = (EditText) findViewById(R.id.input);
         emoticons = findViewById(R.id.emoticons);
 
         findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
@@ -106,17 +106,24 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Message>> call, @NonNull Response<ArrayList<Message>> response) {
                 if (response.body() != null) {
-                    messages.addAll(0, response.body());
+                    messages.addAll(response.body());
                     adapter.notifyDataSetChanged();
                 }
+                sendFiles();
             }
 
             @Override
             public void onFailure(@NonNull Call<ArrayList<Message>> call, @NonNull Throwable t) {
                 MyLog.e("Error loading messages " + t.getMessage());
+                sendFiles();
             }
         });
+    }
 
+    /**
+     * Sent once the conversation has loaded, so that the list holds each sent file once.
+     */
+    void sendFiles() {
         sendFile(getIntent().getStringExtra("send_photo"), "image/jpeg");
         sendFile(getIntent().getStringExtra("send_video"), "video/mp4");
     }
