@@ -115,7 +115,7 @@ public class StubServer {
                 break;
             case "call/get/identity": {
                 User user = user(q.get("theuserid"));
-                answer = user == null ? status(0, null) : status(1, user.id, user.name, base + "images/" + user.avatar);
+                answer = user == null ? status(0) : status(1, user.id, user.name, base + "images/" + user.avatar);
                 break;
             }
             case "relationship/online": {
@@ -167,7 +167,7 @@ public class StubServer {
             }
             case "call/init": {
                 if (user(q.get("identity")) == null) {
-                    answer = status(0, null);
+                    answer = status(0);
                     break;
                 }
                 String id = "con" + System.nanoTime();
@@ -176,7 +176,7 @@ public class StubServer {
                 break;
             }
             case "mediachat/disconnect":
-                answer = status(calls.remove(q.getOrDefault("conid", "")) == null ? 0 : 1, null);
+                answer = status(calls.remove(q.getOrDefault("conid", "")) == null ? 0 : 1);
                 break;
         }
         byte[] body = (answer == null ? "{}" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
@@ -257,7 +257,7 @@ public class StubServer {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("status", status);
         String[] names = {"data_one", "data_two", "data_three"};
-        for (int i = 0; values != null && i < values.length; i++) {
+        for (int i = 0; i < values.length; i++) {
             json.put(names[i], values[i]);
         }
         return json;

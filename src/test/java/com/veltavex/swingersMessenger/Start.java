@@ -21,8 +21,8 @@ public class Start extends ServerTest {
         idleUntil(() -> online.getCount() > 0);
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            System.out.println((i == tabs.getSelectedTabPosition() ? "[" : " ") + tabs.getTabAt(i).getText()
-                    + (i == tabs.getSelectedTabPosition() ? "]" : " "));
+            CharSequence title = tabs.getTabAt(i).getText();
+            System.out.println(i == tabs.getSelectedTabPosition() ? "[" + title + "]" : " " + title);
         }
         for (int i = 0; i < online.getCount(); i++) {
             System.out.println("  " + ((User) online.getItemAtPosition(i)).getName());

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -156,20 +156,9 @@ public class ChatActivity extends AppCompatActivity {
         }
     }
 
-    class MessagesAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return messages.size();
-        }
-
-        @Override
-        public Message getItem(int position) {
-            return messages.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
+    class MessagesAdapter extends ArrayAdapter<Message> {
+        MessagesAdapter() {
+            super(ChatActivity.this, R.layout.message_item, messages);
         }
 
         @Override
@@ -177,7 +166,7 @@ public class ChatActivity extends AppCompatActivity {
             if (view == null) {
                 view = LayoutInflater.from(ChatActivity.this).inflate(R.layout.message_item, parent, false);
             }
-            Message message = messages.get(position);
+            Message message = getItem(position);
             ((TextView) view.findViewById(R.id.text)).setText(ImageLoader.formatEmoticon(ChatActivity.this, message.getText()));
             ((TextView) view.findViewById(R.id.time)).setText(TimeAgo.format(ChatActivity.this, message.getTime()));
             ImageView media = (ImageView) view.findViewById(R.id.media);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,38 +18,20 @@ import java.util.ArrayList;
  * One row a user, avatar and name. The list is kept by reference, so the owner's changes show
  * after notifyDataSetChanged.
  */
-public class UsersAdapter extends BaseAdapter {
-    Context context;
-    ArrayList<User> users;
+public class UsersAdapter extends ArrayAdapter<User> {
 
     public UsersAdapter(Context context, ArrayList<User> users) {
-        this.context = context;
-        this.users = users;
-    }
-
-    @Override
-    public int getCount() {
-        return users.size();
-    }
-
-    @Override
-    public User getItem(int position) {
-        return users.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, R.layout.user_item, users);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.user_item, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.user_item, parent, false);
         }
-        User user = users.get(position);
+        User user = getItem(position);
         ((TextView) view.findViewById(R.id.name)).setText(user.getName());
-        Glide.with(context).load(user.getAvatar()).into((ImageView) view.findViewById(R.id.avatar));
+        Glide.with(getContext()).load(user.getAvatar()).into((ImageView) view.findViewById(R.id.avatar));
         return view;
     }
 }
