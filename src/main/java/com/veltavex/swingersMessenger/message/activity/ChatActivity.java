@@ -37,7 +37,7 @@ import retrofit2.Response;
 
 /**
  * The conversation with the member in the "userid" extra. A "send_photo" or "send_video" extra
- * holds a file that is sent as soon as the screen opens.
+ * holds a file that is sent once the conversation has loaded.
  */
 public class ChatActivity extends AppCompatActivity {
 
