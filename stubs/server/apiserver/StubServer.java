@@ -235,7 +235,6 @@ public class StubServer {
 
     Map<String, Object> json(Message message, String base) {
         Map<String, Object> json = new LinkedHashMap<>();
-        json.put("userid", message.from);
         json.put("text", message.text);
         json.put("time", ago(message.sent));
         json.put("media", message.media.isEmpty() ? "" : base + "files/" + message.media);
