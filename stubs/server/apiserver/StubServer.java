@@ -119,19 +119,25 @@ public class StubServer {
                 break;
             }
             case "relationship/online": {
-                String term = q.getOrDefault("term", "").toLowerCase();
+                if (user(q.get("userid")) == null) {
+                    break;
+                }
                 List<User> online = new ArrayList<>();
-                for (User user : friends(q.get("userid"))) {
-                    if (user.online && user.name.toLowerCase().contains(term)) {
+                for (User user : named(friends(q.get("userid")), q.get("term"))) {
+                    if (user.online) {
                         online.add(user);
                     }
                 }
                 answer = page(online, q.get("page"), q.get("userid"), base);
                 break;
             }
-            case "profile/friends":
-                answer = page(friends(q.get("the_userid")), q.get("page"), q.get("userid"), base);
+            case "profile/friends": {
+                if (user(q.get("the_userid")) == null) {
+                    break;
+                }
+                answer = page(named(friends(q.get("the_userid")), q.get("term")), q.get("page"), q.get("userid"), base);
                 break;
+            }
             case "emoticons": {
                 Map<String, Object> lists = new LinkedHashMap<>();
                 lists.put("emoticons", emoticons(data.emoticons, base));
@@ -202,6 +208,17 @@ public class StubServer {
             }
         }
         return friends;
+    }
+
+    /** The users whose names hold term, whatever its case; an empty or missing term keeps all. */
+    static List<User> named(List<User> users, String term) {
+        List<User> named = new ArrayList<>();
+        for (User user : users) {
+            if (term == null || user.name.toLowerCase().contains(term.toLowerCase())) {
+                named.add(user);
+            }
+        }
+        return named;
     }
 
     /** A conversation's id is made of its two members' ids, the smaller first. */

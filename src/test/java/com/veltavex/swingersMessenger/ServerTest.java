@@ -12,12 +12,15 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.veltavex.swingersMessenger.activity.Api;
 import com.veltavex.swingersMessenger.activity.App;
 import com.veltavex.swingersMessenger.activity.MainActivity;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -54,6 +57,13 @@ public abstract class ServerTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper until every call to the server has had its answer handled. */
+    public static void settle() throws Exception {
+        final Dispatcher calls = ((OkHttpClient) Api.getRetrofit().callFactory()).dispatcher();
+        idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the app on the given page, for the member in userid, or the signed-in user when null. */

@@ -201,6 +201,17 @@ public class SnapFragment extends Fragment {
     }
 
     /**
+     * The record timer reaches the activity on its own thread, so it must not outlive the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(recordTimer != null){
+            recordTimer.cancel();
+        }
+    }
+
+    /**
      * With no open camera, a tap opens one instead of taking a picture.
      */
     public void takeSnapFromCamera() {
@@ -208,30 +219,36 @@ public class SnapFragment extends Fragment {
             startCamera();
         } else {
             MyLog.e("Taking snap");
-            camera.takePicture(null, null, new Camera.PictureCallback() {
-                @Override
-                public void onPictureTaken(byte[] data, Camera camera) {
+            // takePicture throws while a capture runs, and once one is taken the preview stays
+            // stopped until cancelSend restarts the camera.
+            try {
+                camera.takePicture(null, null, new Camera.PictureCallback() {
+                    @Override
+                    public void onPictureTaken(byte[] data, Camera camera) {
 
-                    File pictureFile = getMediaOutputFile(MEDIA_TYPE_PHOTO);
-                    if (pictureFile == null) {
-                        MyLog.e("Failed to create storage");
-                    } else {
-                        try {
-                            FileOutputStream fos = new FileOutputStream(pictureFile);
-                            fos.write(data);
-                            fos.close();
-                            // photoPath is set only after a successful write, so initSend shows
-                            // the image only for a saved file.
-                            photoPath = pictureFile.toString();
-                            initSend();
-                        } catch (FileNotFoundException e) {
-                            MyLog.e("File not found: " + e.getMessage());
-                        } catch (IOException e) {
-                            MyLog.e("Error accessing file: " + e.getMessage());
-                        }  
+                        File pictureFile = getMediaOutputFile(MEDIA_TYPE_PHOTO);
+                        if (pictureFile == null) {
+                            MyLog.e("Failed to create storage");
+                        } else {
+                            try {
+                                FileOutputStream fos = new FileOutputStream(pictureFile);
+                                fos.write(data);
+                                fos.close();
+                                // photoPath is set only after a successful write, so initSend shows
+                                // the image only for a saved file.
+                                photoPath = pictureFile.toString();
+                                initSend();
+                            } catch (FileNotFoundException e) {
+                                MyLog.e("File not found: " + e.getMessage());
+                            } catch (IOException e) {
+                                MyLog.e("Error accessing file: " + e.getMessage());
+                            }
+                        }
                     }
-                }
-            });
+                });
+            } catch (RuntimeException e) {
+                MyLog.e("Camera busy - " + e.getMessage());
+            }
         }
     }
     public void recordFromCamera() {
@@ -283,8 +300,8 @@ public class SnapFragment extends Fragment {
                 if(recordProgress.getProgress() >= p){
                     MyLog.e("Video Finished recording");
                     // The timer runs on its own thread, so recorder and view work is posted to the
-                    // UI thread. getActivity() returns null once the fragment is detached, and
-                    // this line would then throw.
+                    // UI thread. getActivity() returns null once the fragment is detached, which
+                    // is why onDestroy cancels the timer.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -404,7 +421,7 @@ public class SnapFragment extends Fragment {
     public void releaseCamera() {
         if(camera != null){
             try {
-                camera.startPreview();
+                camera.stopPreview();
                 camera.release();
             } catch (Exception e){
 
@@ -447,6 +464,11 @@ public class SnapFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Paused while the camera opened: onPause found none to release.
+                            if(!isResumed()){
+                                releaseCamera();
+                                return;
+                            }
                             cameraPreview = new CameraPreview(getContext(), camera);
                             // Any previous preview surface is removed so that only one preview is
                             // attached.
@@ -561,16 +583,15 @@ public class SnapFragment extends Fragment {
                 // gives (270-90+360)%360 = 180, then (360-180)%360 = 180.
                 result = (info.orientation - degrees + 360) % 360;
                 result = (360 - result) % 360;
-                // The still-picture rotation for the front camera uses the sensor angle minus the
-                // display angle, without the mirror step applied to the preview. Example: sensor
-                // 270, display 90 gives 180.
-                rotationThis = (info.orientation - degrees + 360) % 360;
+                // The display turns against the device, so the still-picture rotation for the
+                // front camera adds the display angle, without the mirror step applied to the
+                // preview. Example: sensor 270, display 90 gives 0.
+                rotationThis = (info.orientation + degrees) % 360;
             } else {
                 result = (info.orientation - degrees + 360) % 360;
-                // The back camera adds the display angle for the picture rotation but subtracts it
-                // for the preview. Example: sensor 90, display 90 gives a preview angle of 0 and a
-                // picture rotation of 180.
-                rotationThis = (info.orientation + degrees) % 360;
+                // The back camera subtracts the display angle for the picture rotation, as for the
+                // preview. Example: sensor 90, display 90 gives 0 for both.
+                rotationThis = (info.orientation - degrees + 360) % 360;
             }
             mCamera.setDisplayOrientation(result);
             Camera.Parameters param = mCamera.getParameters();

@@ -47,7 +47,7 @@ public class EmoticonFragment extends Fragment{
 
         // Pages are built anew on every onCreateView, so a page holds no state across view
         // recreation.
-        adapter     =   new ViewPagerAdapter(getFragmentManager());
+        adapter     =   new ViewPagerAdapter(getChildFragmentManager());
         EmoticonsListFragment   emoticonsListFragment   =   new EmoticonsListFragment();
         Bundle bundle   =   new Bundle();
         bundle.putString("type","emoticons");

@@ -64,10 +64,10 @@ public class EmoticonsListFragment extends Fragment {
             }
         });
         recyclerView    =   (RecyclerView)view.findViewById(R.id.recycleview);
-        // Six columns, while the spacing decoration below is given 2 as its column count.
+        // Six columns, and the spacing decoration below is given the same count.
         RecyclerView.LayoutManager layoutManager    = new GridLayoutManager(getContext(),6);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(5), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(6, dpToPx(5), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 

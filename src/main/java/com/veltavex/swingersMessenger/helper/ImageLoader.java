@@ -19,7 +19,6 @@ import com.veltavex.swingersMessenger.emoticon.Emoticon;
 import com.veltavex.swingersMessenger.emoticon.EmoticonResponse;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -101,7 +100,7 @@ public class ImageLoader {
         Bitmap bitmap   =   null;
         try{
             File file       =   new File(directory,name);
-            bitmap          =   BitmapFactory.decodeStream(new FileInputStream(file));
+            bitmap          =   BitmapFactory.decodeFile(file.getPath());
         }catch (Exception e){}
         return bitmap;
     }
@@ -120,8 +119,11 @@ public class ImageLoader {
         call.enqueue(new Callback<EmoticonResponse>() {
             @Override
             public void onResponse(Call<EmoticonResponse> call, final Response<EmoticonResponse> response) {
+                // A reply without a body, such as from an error status, is dropped. Assumes a body
+                // with both lists present; a null list throws here.
+                if(response.body()==null)
+                    return;
                 ArrayList<String> images    =   new ArrayList<>();
-                // Assumes a body with both lists present; a null body or list throws here.
                 for (int i=0; i<response.body().getEmoticons().size();i++){
                     images.add(response.body().getEmoticons().get(i).getImage());
                 }
@@ -174,18 +176,19 @@ public class ImageLoader {
                 // downloadEmoticons writes both together; a null result makes addAll throw.
                 ArrayList<Emoticon> stickers    =   gson.fromJson(pref.getString("stickers-cache", null), new TypeToken<ArrayList<Emoticon>>(){}.getType());
                 emoticons.addAll(stickers);
+                String  shown   =   description.toString();
                 for (int i=0; i<emoticons.size();i++){
                     Emoticon    emoticon    =   emoticons.get(i);
                     // Finds every match, including overlapping ones, since the search moves on by
                     // one character, not by code length.
-                    int start    =   text.indexOf(emoticon.getCode());
+                    int start    =   shown.indexOf(emoticon.getCode());
                     while (start >= 0){
-                        // positions come from the raw text, so skip any that fall past the rendered text
+                        // positions come from the rendered text, which the spans cover
                         if(start+emoticon.getCode().length() <= description.length())
                             description.setSpan(new ImageSpan(context,ImageLoader.getBitmap(context,Helper.md5(emoticon.getImage()))),start,start+emoticon.getCode().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         // A code of length 0 matches at every position, so this loop ends only
                         // when start passes the end of the text.
-                        start   =   text.indexOf(emoticon.getCode(),start+1);
+                        start   =   shown.indexOf(emoticon.getCode(),start+1);
                     }
                 }
             }else{

@@ -63,7 +63,7 @@ public class SelectFriendsDialog extends Dialog {
      */
     void loadFriends(final int page) {
         String userid = App.getInstance().getSession().getUserid();
-        Api.getRetrofit().create(ProfileApiInterface.class).getFriends(userid, userid, String.valueOf(page))
+        Api.getRetrofit().create(ProfileApiInterface.class).getFriends(userid, userid, String.valueOf(page), "")
                 .enqueue(new Callback<ArrayList<User>>() {
                     @Override
                     public void onResponse(@NonNull Call<ArrayList<User>> call, @NonNull Response<ArrayList<User>> response) {

@@ -20,10 +20,12 @@ public interface ProfileApiInterface {
                            @Query("the_userid") String theuserid);
 
     /**
-     * The friends of the_userid, one page of ten at a time.
+     * The friends of the_userid whose names hold term, one page of ten at a time; an empty term
+     * keeps all.
      */
     @GET("profile/friends")
     Call<ArrayList<User>> getFriends(@Query("userid") String userid,
                                      @Query("the_userid") String theuserid,
-                                     @Query("page") String page);
+                                     @Query("page") String page,
+                                     @Query("term") String term);
 }

@@ -31,11 +31,11 @@ import retrofit2.Response;
 
 /**
  * Shows one member's name and avatar with message, audio and video call buttons. The target id is
- * kept in a static field, so all instances share it.
+ * kept in the fragment's arguments, so each instance has its own.
  */
 public class ProfileFeedFragment extends Fragment {
     TextView profileTitle;
-    static Context context;
+    Context context;
     Button message;
     CircleImageView profileAvatar;
     Activity activity;
@@ -43,22 +43,23 @@ public class ProfileFeedFragment extends Fragment {
     String cid="";
 
 
-    static User user;
+    User user;
 
-    static String userid="";
+    String userid="";
     static ProfileFeedFragment instance;
     /**
      * Every call returns a new fragment, and the equality check has no effect on that result. The
-     * id is stored statically, so creating a fragment for another member changes the target for
-     * any existing one. A null id throws here.
+     * id goes into the new fragment's arguments. A null id throws here once an instance exists.
      */
     public static ProfileFeedFragment getInstance(String id) {
 
-        if(!id.equals(userid)){
+        if(instance!=null && !id.equals(instance.userid)){
             instance=null;
         }
         instance = new ProfileFeedFragment();
-        userid=id;
+        Bundle arguments = new Bundle();
+        arguments.putString("userid", id);
+        instance.setArguments(arguments);
         return instance;
     }
 
@@ -68,8 +69,9 @@ public class ProfileFeedFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
-        // The context is cached statically so the Glide load in the async callback can use it.
+        // The context is kept so the Glide load in the async callback can use it.
         context=getContext();
+        userid=getArguments().getString("userid");
         activity=getActivity();
 
 
@@ -95,14 +97,17 @@ public class ProfileFeedFragment extends Fragment {
         Call<User> call = Api.getRetrofit().create(ProfileApiInterface.class).get(
                 App.getInstance().getSession().getUserid(), userid);
 
-        // Only successful deliveries are handled. A null body, such as from an error status,
-        // throws in onResponse. Failures are silently ignored and the message button stays
-        // unwired.
+        // Only successful deliveries are handled. A reply without a body, such as from an error
+        // status, or one that comes after the fragment has left its activity, is dropped.
+        // Failures are silently ignored and the message button stays unwired.
         call.enqueue(new Callback<User>() {
             @Override
             public void onResponse(@NonNull Call<User> call,
                                    @NonNull Response<User> response) {
 
+                if(!isAdded() || response.body()==null){
+                    return;
+                }
                 profileTitle.setText(response.body().getName());
                 user=response.body();
 
@@ -147,9 +152,9 @@ public class ProfileFeedFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<com.veltavex.swingersMessenger.activity.Response> call,
                                    @NonNull final retrofit2.Response<com.veltavex.swingersMessenger.activity.Response> response) {
-                // The buttons are wired only when the status equals 1. Any other status leaves
-                // them inert, and a null body throws.
-                if (response.body().getStatus().equals(1)) {
+                // The buttons are wired only when the status equals 1. Any other status, or no
+                // body, leaves them inert.
+                if (response.body() != null && response.body().getStatus().equals(1)) {
 
                     final String theUserid=response.body().getDataOne();
                     final String theName=response.body().getDataTwo();

@@ -131,7 +131,7 @@ public class OnlineFriendsFragment extends Fragment {
 
 
         // Each non-empty edit starts a new request, and responses can arrive out of order, so the
-        // last one to arrive wins. Clearing the box does not reset search_text.
+        // last one to arrive wins. Clearing the box drops search_text for the next load.
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -152,6 +152,8 @@ public class OnlineFriendsFragment extends Fragment {
                     search_text=search;
                     type="search";
                     loadFriends(false);
+                } else {
+                    search_text="";
                 }
             }
         });
@@ -182,7 +184,12 @@ public class OnlineFriendsFragment extends Fragment {
                     usersList.clear();
                 }
 
-                // A null body throws here, for example from an error status.
+                // A null body, for example from an error status, is handled as a failure.
+                if(response.body()==null){
+                    usersAdapter.notifyDataSetChanged();
+                    onFailure(call, new Exception("Error " + response.code()));
+                    return;
+                }
                 usersList.addAll(response.body());
 
                 usersAdapter.notifyDataSetChanged();

@@ -35,10 +35,9 @@ public class ProfileFriendsFragment extends Fragment {
 
 
     /**
-     * This is the viewed member, shared statically across instances and overwritten by each
-     * getInstance call.
+     * This is the viewed member, read from the arguments that getInstance sets.
      */
-    static String userid;
+    String userid;
     ArrayList<User> usersList = new ArrayList<>();
     UsersAdapter usersAdapter;
     ListView listView;
@@ -62,8 +61,10 @@ public class ProfileFriendsFragment extends Fragment {
     static ProfileFriendsFragment instance;
     public static ProfileFriendsFragment getInstance(String id) {
 
-        userid=id;
         instance = new ProfileFriendsFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("userid", id);
+        instance.setArguments(arguments);
         return instance;
     }
 
@@ -77,6 +78,7 @@ public class ProfileFriendsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view= inflater.inflate(R.layout.general_list, container, false);
+        userid=getArguments().getString("userid");
 
         titlePane=view.findViewById(R.id.list_title);
         statusText= view.findViewById(R.id.status_text);
@@ -117,6 +119,7 @@ public class ProfileFriendsFragment extends Fragment {
                 if (totalItemCount > 0 && l == totalItemCount && visibleItemCount > (limit - 1)
                         && !suggestionLoading && usersList.size() > 5) {
 
+                    footerLoading.setVisibility(View.VISIBLE);
                     listView.addFooterView(footerLoading);
                     page++;
                     suggestionLoading = true;
@@ -136,14 +139,15 @@ public class ProfileFriendsFragment extends Fragment {
                     loadingImage.show();
                     search_text=search;
                     type="search";
+                    page=1;
                     loadFriends(false);
                 }
             }
         });
 
 
-        // Search text is stored but never sent, since loadFriends passes no search term. Each edit
-        // reloads page 1 with whatever page value is current.
+        // Each non-empty edit reloads page 1 with the search term; clearing the box drops the term
+        // for the next load.
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -163,7 +167,10 @@ public class ProfileFriendsFragment extends Fragment {
                     loadingImage.show();
                     search_text=search;
                     type="search";
+                    page=1;
                     loadFriends(false);
+                } else {
+                    search_text="";
                 }
             }
         });
@@ -183,28 +190,26 @@ public class ProfileFriendsFragment extends Fragment {
 
 
     /**
-     * The local userid is the session user, while this.userid, the static field, is the member
-     * whose friends are listed.
+     * The local userid is the session user, while this.userid, the field, is the member whose
+     * friends are listed.
      */
     public void loadFriends(final Boolean more){
 
         String userid = App.getInstance().getSession().getUserid();
 
         Call<ArrayList<User>> call = Api.getRetrofit().create(ProfileApiInterface.class).getFriends(
-                userid,this.userid,page.toString());
+                userid,this.userid,page.toString(),search_text);
         call.enqueue(new Callback<ArrayList<User>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<User>> call, @NonNull Response<ArrayList<User>> response) {
-                // Hiding the footer here also hides it for any later load that re-adds the same
-                // view.
+                // Hidden here, and shown again when paging re-adds it.
                 footerLoading.setVisibility(View.GONE);
 
                 if(!more){
                     usersList.clear();
                 }
 
-                // A null body leaves the spinner and refresh indicator running, and
-                // suggestionLoading stays true, which blocks further paging.
+                // A null body, such as from an error status, is handled as a failure.
                 if(response.body()!=null){
                     usersList.addAll(response.body());
                     usersAdapter.notifyDataSetChanged();
@@ -230,6 +235,10 @@ public class ProfileFriendsFragment extends Fragment {
                     }
 
                 }
+                else{
+                    usersAdapter.notifyDataSetChanged();
+                    onFailure(call, new Exception("Error " + response.code()));
+                }
 
 
             }
@@ -238,9 +247,11 @@ public class ProfileFriendsFragment extends Fragment {
             public void onFailure(@NonNull Call<ArrayList<User>> call, @NonNull Throwable t) {
                 loadingImage.hide();
                 suggestionLoading=false;
-                // The page is decremented on any failure, including a first load where it was
-                // never advanced, so it can drop to 0. The footer is not removed on failure.
-                page--;
+                // A failed "more" load rolls page back so the same page is requested again.
+                if(more){
+                    page--;
+                }
+                listView.removeFooterView(footerLoading);
                 swipeRefreshLayout.setRefreshing(false);
 
             }

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.os.Looper;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +40,7 @@ public class SnapFragmentTest extends ServerTest {
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
+            info.orientation = 90 + 180 * id;
             ShadowCamera.addCameraInfo(id, info);
         }
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
@@ -120,6 +124,33 @@ public class SnapFragmentTest extends ServerTest {
         snap.switchCamera.performClick();
         idleUntil(() -> SnapFragment.camera != null && ShadowCamera.getLastOpenedCameraId() == 1);
         assertEquals(1, SnapFragment.currentOrientationId);
+    }
+
+    @Test
+    public void landscapePhotoRotationFollowsTheDisplay() throws Exception {
+        open(true);
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        snap.cameraPreview.setCameraDisplayOrientation();
+        assertEquals(0, SnapFragment.camera.getParameters().getInt("rotation"));
+        snap.switchCamera.performClick();
+        idleUntil(() -> SnapFragment.camera != null && ShadowCamera.getLastOpenedCameraId() == 1);
+        snap.cameraPreview.setCameraDisplayOrientation();
+        assertEquals(0, SnapFragment.camera.getParameters().getInt("rotation"));
+    }
+
+    @Test
+    public void cameraThatOpensAfterPauseIsReleased() throws Exception {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        snap = fragment(main.get(), SnapFragment.class);
+        idleUntil(() -> snap.preview.getChildCount() == 1);
+        main.pause();
+        snap.startCamera();
+        for (long end = System.currentTimeMillis() + 10000; SnapFragment.camera == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(SnapFragment.camera);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.veltavex.swingersMessenger.ServerTest;
+import com.veltavex.swingersMessenger.activity.App;
 import com.veltavex.swingersMessenger.activity.MainActivity;
 import com.veltavex.swingersMessenger.message.activity.ChatActivity;
 
@@ -56,6 +57,14 @@ public class OnlineFriendsFragmentTest extends ServerTest {
         pull(online.swipeRefreshLayout);
         idleUntil(() -> online.usersList.size() == 3);
         assertEquals(Integer.valueOf(1), online.page);
+    }
+
+    @Test
+    public void serverErrorSaysNoFriendFound() throws Exception {
+        App.getInstance().getSession().setUserid("99");
+        pull(online.swipeRefreshLayout);
+        idleUntil(() -> online.statusText.getVisibility() == View.VISIBLE);
+        assertEquals(0, online.listView.getCount());
     }
 
     @Test

@@ -35,9 +35,21 @@ public class ProfileFriendsFragmentTest extends ServerTest {
     public void pullToRefreshReloadsFirstPage() throws Exception {
         final ProfileFriendsFragment friends = open("1");
         friends.page = 2;
+        friends.usersList.clear();
+        open("14");
         pull(friends.swipeRefreshLayout);
         idleUntil(() -> friends.page == 1 && friends.usersList.size() == 10);
         assertEquals("Bob Carter", friends.usersList.get(0).getName());
+    }
+
+    @Test
+    public void searchFromALaterPageShowsTheFirstPageOfMatches() throws Exception {
+        final ProfileFriendsFragment friends = open("1");
+        friends.page = 2;
+        friends.searchInput.setText("car");
+        idleUntil(() -> friends.usersList.size() == 2);
+        assertEquals("Bob Carter", friends.usersList.get(0).getName());
+        assertEquals(Integer.valueOf(1), friends.page);
     }
 
     @Test
@@ -45,5 +57,7 @@ public class ProfileFriendsFragmentTest extends ServerTest {
         ProfileFriendsFragment friends = open("14");
         assertEquals(View.VISIBLE, friends.statusText.getVisibility());
         assertEquals("No friends to display", friends.statusText.getText().toString());
+        // An unknown member: the server's error stops the spinner too.
+        open("99");
     }
 }

@@ -89,16 +89,18 @@ public class ChatActivity extends AppCompatActivity {
                     return;
                 }
                 emoticons.setVisibility(View.VISIBLE);
-                if (getSupportFragmentManager().findFragmentById(R.id.emoticons) == null) {
-                    EmoticonFragment fragment = new EmoticonFragment();
-                    fragment.setEmoticonSelected(new EmoticonFragment.EmoticonSelected() {
-                        @Override
-                        public void isSelected(String code, String image) {
-                            text.append(code);
-                        }
-                    });
+                // A picker restored with the activity has lost its listener, so it is set each time.
+                EmoticonFragment fragment = (EmoticonFragment) getSupportFragmentManager().findFragmentById(R.id.emoticons);
+                if (fragment == null) {
+                    fragment = new EmoticonFragment();
                     getSupportFragmentManager().beginTransaction().add(R.id.emoticons, fragment).commit();
                 }
+                fragment.setEmoticonSelected(new EmoticonFragment.EmoticonSelected() {
+                    @Override
+                    public void isSelected(String code, String image) {
+                        text.append(code);
+                    }
+                });
             }
         });
 

@@ -10,13 +10,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
+import android.support.v4.app.Fragment;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
 import com.veltavex.swingersMessenger.R;
 import com.veltavex.swingersMessenger.ServerTest;
 import com.veltavex.swingersMessenger.activity.App;
-import com.veltavex.swingersMessenger.emoticon.EmoticonsListFragment;
+import com.veltavex.swingersMessenger.emoticon.EmoticonFragment;
 import com.veltavex.swingersMessenger.helper.Helper;
 import com.veltavex.swingersMessenger.helper.ImageLoader;
 
@@ -74,7 +75,9 @@ public class ChatActivityTest extends ServerTest {
         ChatActivity later = open(null, null);
         later.findViewById(R.id.emoticon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = (RecyclerView) fragment(later, EmoticonsListFragment.class).getView().findViewById(R.id.recycleview);
+        // The pages belong to the picker, not to the activity.
+        Fragment page = fragment(later, EmoticonFragment.class).getChildFragmentManager().getFragments().get(0);
+        RecyclerView grid = (RecyclerView) page.getView().findViewById(R.id.recycleview);
         assertEquals(2, grid.getAdapter().getItemCount());
         grid.getChildAt(0).performClick();
         assertEquals(":)", later.text.getText().toString());
@@ -88,5 +91,9 @@ public class ChatActivityTest extends ServerTest {
         ChatActivity chat = open(null, null);
         TextView text = (TextView) chat.adapter.getView(0, null, null).findViewById(R.id.text);
         assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length);
+        // Markup before a code: the image covers the code as shown.
+        Spanned shown = ImageLoader.formatEmoticon(App.getInstance(), "<b>Hi</b> :)");
+        ImageSpan smile = shown.getSpans(0, shown.length(), ImageSpan.class)[0];
+        assertEquals(":)", shown.subSequence(shown.getSpanStart(smile), shown.getSpanEnd(smile)).toString());
     }
 }
