@@ -183,9 +183,7 @@ public class ImageLoader {
                     // one character, not by code length.
                     int start    =   shown.indexOf(emoticon.getCode());
                     while (start >= 0){
-                        // positions come from the rendered text, which the spans cover
-                        if(start+emoticon.getCode().length() <= description.length())
-                            description.setSpan(new ImageSpan(context,ImageLoader.getBitmap(context,Helper.md5(emoticon.getImage()))),start,start+emoticon.getCode().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        description.setSpan(new ImageSpan(context,ImageLoader.getBitmap(context,Helper.md5(emoticon.getImage()))),start,start+emoticon.getCode().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         // A code of length 0 matches at every position, so this loop ends only
                         // when start passes the end of the text.
                         start   =   shown.indexOf(emoticon.getCode(),start+1);
