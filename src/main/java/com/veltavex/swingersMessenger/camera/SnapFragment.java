@@ -232,8 +232,11 @@ public class SnapFragment extends Fragment {
                         } else {
                             try {
                                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                                fos.write(data);
-                                fos.close();
+                                try {
+                                    fos.write(data);
+                                } finally {
+                                    fos.close();
+                                }
                                 // photoPath is set only after a successful write, so initSend shows
                                 // the image only for a saved file.
                                 photoPath = pictureFile.toString();
@@ -532,7 +535,7 @@ public class SnapFragment extends Fragment {
                 mCamera.setPreviewDisplay(mHolder);
                 mCamera.startPreview();
             } catch (Exception e) {
-
+                MyLog.e("Error starting camera preview - " + e.getMessage());
             }
         }
 
@@ -560,7 +563,7 @@ public class SnapFragment extends Fragment {
                 mCamera.startPreview();
 
             } catch (Exception e){
-
+                MyLog.e("Error starting camera preview - " + e.getMessage());
             }
         }
 
@@ -597,9 +600,7 @@ public class SnapFragment extends Fragment {
             Camera.Parameters param = mCamera.getParameters();
             param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             param.setRotation(rotationThis);
-            // The parameters are applied through the static camera rather than mCamera; the two
-            // differ if the camera has been reopened since this view was built.
-            camera.setParameters(param);
+            mCamera.setParameters(param);
         }
     }
 }

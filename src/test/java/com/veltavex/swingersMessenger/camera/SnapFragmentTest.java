@@ -132,8 +132,9 @@ public class SnapFragmentTest extends ServerTest {
         shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         snap.cameraPreview.setCameraDisplayOrientation();
         assertEquals(0, SnapFragment.camera.getParameters().getInt("rotation"));
+        final SnapFragment.CameraPreview back = snap.cameraPreview;
         snap.switchCamera.performClick();
-        idleUntil(() -> SnapFragment.camera != null && ShadowCamera.getLastOpenedCameraId() == 1);
+        idleUntil(() -> snap.cameraPreview != back);
         snap.cameraPreview.setCameraDisplayOrientation();
         assertEquals(0, SnapFragment.camera.getParameters().getInt("rotation"));
     }
