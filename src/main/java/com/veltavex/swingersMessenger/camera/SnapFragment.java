@@ -78,7 +78,7 @@ public class SnapFragment extends Fragment {
     MediaRecorder mediaRecorder;
     public int MEDIA_TYPE_PHOTO = 1;
     public int MEDIA_TYPE_VIDEO = 2;
-    static int currentOrientationId = 0;
+    static int currentCameraId = 0;
     boolean isRecording = false;
     static int rotation = 0;
     String videoPath = "";
@@ -434,16 +434,16 @@ public class SnapFragment extends Fragment {
     }
 
     /**
-     * currentOrientationId is used as the camera index for Camera.open, toggling between 0 and 1.
+     * currentCameraId is the camera index for Camera.open, toggling between 0 and 1.
      * It changes only when a camera is already open.
      */
     public void initSwitchCamera() {
         if(camera != null){
             releaseCamera();
-            if(currentOrientationId == 0) {
-                currentOrientationId = 1;
+            if(currentCameraId == 0) {
+                currentCameraId = 1;
             } else {
-                currentOrientationId = 0;
+                currentCameraId = 0;
             }
             startCamera();
         } else {
@@ -463,7 +463,7 @@ public class SnapFragment extends Fragment {
                 try {
                     // The camera field is static, so every instance of this fragment shares one
                     // open camera.
-                    camera = Camera.open(currentOrientationId);
+                    camera = Camera.open(currentCameraId);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -569,7 +569,7 @@ public class SnapFragment extends Fragment {
 
         public void setCameraDisplayOrientation() {
             android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
-            android.hardware.Camera.getCameraInfo(currentOrientationId, info);
+            android.hardware.Camera.getCameraInfo(currentCameraId, info);
             int rotation = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
             int degrees = 0;
             switch (rotation) {
@@ -579,7 +579,7 @@ public class SnapFragment extends Fragment {
                 case Surface.ROTATION_270: degrees = 270; break;
             }
             int result;
-            int rotationThis;
+            int pictureRotation;
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 // For a front camera the preview is mirrored, so the display angle is negated
                 // after offsetting by the sensor angle. Example: sensor 270, display rotated 90
@@ -589,17 +589,17 @@ public class SnapFragment extends Fragment {
                 // The display turns against the device, so the still-picture rotation for the
                 // front camera adds the display angle, without the mirror step applied to the
                 // preview. Example: sensor 270, display 90 gives 0.
-                rotationThis = (info.orientation + degrees) % 360;
+                pictureRotation = (info.orientation + degrees) % 360;
             } else {
                 result = (info.orientation - degrees + 360) % 360;
                 // The back camera subtracts the display angle for the picture rotation, as for the
                 // preview. Example: sensor 90, display 90 gives 0 for both.
-                rotationThis = (info.orientation - degrees + 360) % 360;
+                pictureRotation = (info.orientation - degrees + 360) % 360;
             }
             mCamera.setDisplayOrientation(result);
             Camera.Parameters param = mCamera.getParameters();
             param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
-            param.setRotation(rotationThis);
+            param.setRotation(pictureRotation);
             mCamera.setParameters(param);
         }
     }

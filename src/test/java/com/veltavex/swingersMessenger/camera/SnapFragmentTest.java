@@ -46,7 +46,7 @@ public class SnapFragmentTest extends ServerTest {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
                 ShadowCamcorderProfile.createProfile(10, 1, 2, 2, 1000, 30, 640, 480, 3, 1000, 44100, 1));
         SnapFragment.camera = null;
-        SnapFragment.currentOrientationId = 0;
+        SnapFragment.currentCameraId = 0;
     }
 
     void open(boolean granted) throws Exception {
@@ -123,7 +123,7 @@ public class SnapFragmentTest extends ServerTest {
         open(true);
         snap.switchCamera.performClick();
         idleUntil(() -> SnapFragment.camera != null && ShadowCamera.getLastOpenedCameraId() == 1);
-        assertEquals(1, SnapFragment.currentOrientationId);
+        assertEquals(1, SnapFragment.currentCameraId);
     }
 
     @Test
