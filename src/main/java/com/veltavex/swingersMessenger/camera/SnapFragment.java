@@ -61,7 +61,7 @@ public class SnapFragment extends Fragment {
      */
     public int RECORD_MAX_TIME = 10000;
     /**
-     * Progress step per timer tick in milliseconds; the timer period is also 1000.
+     * Progress step per timer tick in milliseconds, and also the timer period.
      */
     public static final int RECORD_TIMER_FREG = 1000;
 
@@ -296,11 +296,9 @@ public class SnapFragment extends Fragment {
             public void run() {
                // Stop threshold: with 10000 and a 1000 step this is 9001, so the tick that sees
                // progress at 9001 or more stops recording.
-               int p = RECORD_MAX_TIME - (RECORD_TIMER_FREG - 1);
-                float f = p;
                 // Progress starts at 1 (see stopRecordingFromCamara), so it climbs 1, 1001, ...
                 // 9001 and the stop happens on the tenth tick, about ten seconds in.
-                if(recordProgress.getProgress() >= p){
+                if(recordProgress.getProgress() >= RECORD_MAX_TIME - (RECORD_TIMER_FREG - 1)){
                     MyLog.e("Video Finished recording");
                     // The timer runs on its own thread, so recorder and view work is posted to the
                     // UI thread. getActivity() returns null once the fragment is detached, which
@@ -316,11 +314,11 @@ public class SnapFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        recordProgress.setProgress(recordProgress.getProgress() + (float)RECORD_TIMER_FREG);
+                        recordProgress.setProgress(recordProgress.getProgress() + RECORD_TIMER_FREG);
                     }
                 });
             }
-        }, 0, 1000);
+        }, 0, RECORD_TIMER_FREG);
 
 
     }
@@ -366,18 +364,15 @@ public class SnapFragment extends Fragment {
         if(!photoPath.isEmpty()){
             Bitmap imageBitmap = BitmapFactory.decodeFile(photoPath, bitmapOptions);
             try {
-                ExifInterface exif = null;
-                exif = new ExifInterface(photoPath);
-                // A missing tag yields 0, which falls to the default case and leaves the bitmap
-                // unrotated.
-                int orientation =  exif.getAttributeInt("Orientation",0);
+                ExifInterface exif = new ExifInterface(photoPath);
+                // A missing tag yields ORIENTATION_UNDEFINED, which matches no case and leaves the
+                // bitmap unrotated.
+                int orientation =  exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
-                int rotationAngle = 0;
                 switch (orientation){
-                    case ExifInterface.ORIENTATION_ROTATE_90: rotationAngle = 90; imageBitmap = rotateImage(imageBitmap, rotationAngle); break;
-                    case ExifInterface.ORIENTATION_ROTATE_180: rotationAngle = 180;imageBitmap = rotateImage(imageBitmap, rotationAngle);break;
-                    case ExifInterface.ORIENTATION_ROTATE_270: rotationAngle = 270;imageBitmap = rotateImage(imageBitmap, rotationAngle);break;
-                    default: rotationAngle = 0;break;
+                    case ExifInterface.ORIENTATION_ROTATE_90: imageBitmap = rotateImage(imageBitmap, 90); break;
+                    case ExifInterface.ORIENTATION_ROTATE_180: imageBitmap = rotateImage(imageBitmap, 180);break;
+                    case ExifInterface.ORIENTATION_ROTATE_270: imageBitmap = rotateImage(imageBitmap, 270);break;
                 }
 
             } catch (Exception e) {
