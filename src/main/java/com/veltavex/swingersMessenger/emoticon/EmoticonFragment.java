@@ -42,8 +42,8 @@ public class EmoticonFragment extends Fragment{
         View view   =   inflater.inflate(R.layout.fragment_emoticon,container,false);
 
 
-        emoticonFrame   =   (ViewPager)view.findViewById(R.id.emoticon_frame);
-        emoticonTab     =   (TabLayout)view.findViewById(R.id.emoticon_tabs);
+        emoticonFrame   =   view.findViewById(R.id.emoticon_frame);
+        emoticonTab     =   view.findViewById(R.id.emoticon_tabs);
 
         // Pages are built anew on every onCreateView, so a page holds no state across view
         // recreation.

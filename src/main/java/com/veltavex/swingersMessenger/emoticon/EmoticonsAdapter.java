@@ -80,7 +80,7 @@ public class EmoticonsAdapter extends RecyclerView.Adapter<EmoticonsAdapter.View
         ImageView   image;
         public ViewHolder(View view){
             super(view);
-            image  =   (ImageView)view.findViewById(R.id.image);
+            image  =   view.findViewById(R.id.image);
         }
     }
 }

@@ -63,7 +63,7 @@ public class EmoticonsListFragment extends Fragment {
                 }
             }
         });
-        recyclerView    =   (RecyclerView)view.findViewById(R.id.recycleview);
+        recyclerView    =   view.findViewById(R.id.recycleview);
         // Six columns, and the spacing decoration below is given the same count.
         RecyclerView.LayoutManager layoutManager    = new GridLayoutManager(getContext(),6);
         recyclerView.setLayoutManager(layoutManager);

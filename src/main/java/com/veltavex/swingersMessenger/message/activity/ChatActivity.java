@@ -171,7 +171,7 @@ public class ChatActivity extends AppCompatActivity {
             Message message = getItem(position);
             ((TextView) view.findViewById(R.id.text)).setText(ImageLoader.formatEmoticon(ChatActivity.this, message.getText()));
             ((TextView) view.findViewById(R.id.time)).setText(TimeAgo.format(ChatActivity.this, message.getTime()));
-            ImageView media = (ImageView) view.findViewById(R.id.media);
+            ImageView media = view.findViewById(R.id.media);
             boolean hasMedia = message.getMedia() != null && !message.getMedia().isEmpty();
             media.setVisibility(hasMedia ? View.VISIBLE : View.GONE);
             if (hasMedia) {
