@@ -115,8 +115,7 @@ public class ProfileFriendsFragment extends Fragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                int l = firstVisibleItem + visibleItemCount;
-                if (totalItemCount > 0 && l == totalItemCount && visibleItemCount > (limit - 1)
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount == totalItemCount && visibleItemCount > (limit - 1)
                         && !suggestionLoading && usersList.size() > 5) {
 
                     footerLoading.setVisibility(View.VISIBLE);
